@@ -26,6 +26,7 @@ import com.a602.game602sdk.bean.UserInfor;
 import com.a602.game602sdk.brodcast.Game602BrocastReceiver;
 import com.a602.game602sdk.enumtion.GameOrientation;
 import com.a602.game602sdk.enumtion.SubmitType;
+import com.a602.game602sdk.permission.PermissionsManager;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.listener.GameUExitListener;
 import com.game.usdk.listener.GameUInitListener;
@@ -567,6 +568,7 @@ public class Game602PlatformSDK extends Platform {
                                           int[] grantResults) {
         int result = grantResults[0];
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
+        PermissionsManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 

@@ -1,0 +1,38 @@
+package com.a602.game602sdk.bean;
+
+/**
+ * Reply of EXIT_INFOR_URL: {"errno":"0","msg":"...","data":...}; errno "0" means success.
+ */
+public class ExitBean {
+    private String errno = "";
+    private String msg = "";
+    private DataBean data;
+
+    public String getErrno() {
+        return errno;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    /**
+     * Text of the exit dialog.
+     */
+    public static class DataBean {
+        private String title = "";
+        private String content = "";
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+    }
+}
