@@ -7,37 +7,15 @@ import static org.junit.Assert.assertNull;
 
 import com.a602.game602sdk.utils.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import stubserver.SdkServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class InitTest {
-
-    private SdkServer server;
-
-    @Before
-    public void start() {
-        server = SdkServer.start();
-        GameActivity.events.clear();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        GameActivity.withoutSwitchListener = false;
-    }
+public class InitTest extends GameTest {
 
     @Test
     public void initReachesTheServerAndAppliesItsReply() {
         server.setStartup("1", "0", "1");
-        Robolectric.buildActivity(GameActivity.class).setup();
-        waitForEvent("initSuccess");
+        startGame();
         waitFor("startup reply", new Driver.Condition() {
             @Override
             public boolean met() {
