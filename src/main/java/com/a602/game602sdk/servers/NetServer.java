@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.a602.game602sdk.Game602Sdk;
 import com.a602.game602sdk.interf.HttpCallBackListener;
@@ -167,7 +167,10 @@ public class NetServer {
             loading = new Dialog(activity);
             loading.setOwnerActivity(activity);
             loading.setCancelable(false);
-            loading.setContentView(new ProgressBar(activity));
+            TextView text = new TextView(activity);
+            text.setText("加载中…");
+            text.setPadding(48, 32, 48, 32);
+            loading.setContentView(text);
         }
         if (!loading.isShowing()) {
             loading.show();
