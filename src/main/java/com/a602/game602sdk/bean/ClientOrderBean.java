@@ -3,18 +3,8 @@ package com.a602.game602sdk.bean;
 /**
  * Reply of ASK_ORDER (order query): {"errno":"0","msg":"...","data":...}; errno "0" means success.
  */
-public class ClientOrderBean {
-    private String errno = "";
-    private String msg = "";
+public class ClientOrderBean extends BaseBean {
     private DataBean data;
-
-    public String getErrno() {
-        return errno;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,18 +3,8 @@ package com.a602.game602sdk.bean;
 /**
  * Reply of EXIT_INFOR_URL: {"errno":"0","msg":"...","data":...}; errno "0" means success.
  */
-public class ExitBean {
-    private String errno = "";
-    private String msg = "";
+public class ExitBean extends BaseBean {
     private DataBean data;
-
-    public String getErrno() {
-        return errno;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * Reply of GET_F_ICON_URL: {"errno":"0","msg":"...","data":...}; errno "0" means success.
  */
-public class FlaotIconListBean {
-    private String errno = "";
-    private String msg = "";
+public class FlaotIconListBean extends BaseBean {
     private DataBeanX data;
-
-    public String getErrno() {
-        return errno;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBeanX getData() {
         return data;

@@ -3,15 +3,5 @@ package com.a602.game602sdk.bean;
 /**
  * Reply of GET_CODE_URL (SMS code sent): {"errno":"0","msg":"..."}.
  */
-public class GetCodeBean {
-    private String errno = "";
-    private String msg = "";
-
-    public String getErrno() {
-        return errno;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+public class GetCodeBean extends BaseBean {
 }

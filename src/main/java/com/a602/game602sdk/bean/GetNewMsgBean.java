@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * Reply of GET_NEW_MESSAGE_URL: {"errno":"0","msg":"...","data":...}; errno "0" means success; data is a list.
  */
-public class GetNewMsgBean {
-    private String errno = "";
-    private String msg = "";
+public class GetNewMsgBean extends BaseBean {
     private List<DataBean> data;
-
-    public String getErrno() {
-        return errno;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;
