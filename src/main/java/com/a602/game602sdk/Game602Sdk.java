@@ -64,12 +64,12 @@ public class Game602Sdk {
     }
 
     public void regest(Activity activity, Game602BrocastReceiver receiver) {
+        if (this.receiver != null) {
+            this.activity.unregisterReceiver(this.receiver);
+        }
         this.activity = activity;
         if (Game602Application.application == null) {
             Game602Application.application = activity.getApplicationContext();
-        }
-        if (this.receiver != null) {
-            activity.unregisterReceiver(this.receiver);
         }
         this.receiver = receiver;
         activity.registerReceiver(receiver, new IntentFilter(Game602BrocastReceiver.ACTION));

@@ -33,6 +33,15 @@ public class DialogUtils {
         return (TextView) dialog.findViewById(CommonUtils.getVId(dialog.getContext(), id));
     }
 
+    private static void closeOn(final Dialog dialog, String id) {
+        text(dialog, id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+    }
+
     /** 退出确认: confirm reports exit success, cancel (or back) reports exit cancel. */
     public static void showExit(Activity activity, ExitBean.DataBean data) {
         final Dialog dialog = create(activity, "s602_dia_exit");
@@ -46,12 +55,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        text(dialog, "btn_exit_cancel").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        closeOn(dialog, "btn_exit_cancel");
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
@@ -65,12 +69,7 @@ public class DialogUtils {
     public static void showNotice(Activity activity, String msg) {
         final Dialog dialog = create(activity, "s602_dia_notice");
         text(dialog, "tv_notice_content").setText(msg);
-        text(dialog, "btn_notice_sure").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        closeOn(dialog, "btn_notice_sure");
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
@@ -99,24 +98,14 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        text(dialog, "btn_bind_wx_cancel").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        closeOn(dialog, "btn_bind_wx_cancel");
         dialog.show();
     }
 
     /** 实名认证说明 */
     public static void showRzNotice(Activity activity) {
         final Dialog dialog = create(activity, "s602_dia_rz_notice");
-        text(dialog, "btn_rz_notice_sure").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        closeOn(dialog, "btn_rz_notice_sure");
         dialog.show();
     }
 
