@@ -80,6 +80,10 @@ public class SdkServer {
     private String csPhone = "400-123-4567";
     private String csTime = "每天 9:00-22:00";
     private String csWechat = "game_kefu";
+    /** The float menu's slots as title, uri pairs; null gives the default four. */
+    private String[] floatIcons;
+    /** The real-name status user/info reports for an account with an ID number on file. */
+    private String realNameStatus = "1";
 
     private interface Route {
         Reply answer(Map<String, String> p);
@@ -229,6 +233,16 @@ public class SdkServer {
         this.csPhone = nn(phone);
         this.csTime = nn(time);
         this.csWechat = nn(wechat);
+    }
+
+    /** The float menu's slots as title, uri pairs ("{login_token}", "{game_id}" are filled in by the menu). */
+    public synchronized void setFloatIcons(String... titlesAndUris) {
+        this.floatIcons = titlesAndUris.clone();
+    }
+
+    /** The real-name status user/info reports once an ID number is on file: "0", "1" (default) or "2". */
+    public synchronized void setRealNameStatus(String status) {
+        this.realNameStatus = nn(status);
     }
 
     // ---------------------------------------------------------------- test accessors
@@ -772,7 +786,7 @@ public class SdkServer {
         data.put("is_set_password", a.password.isEmpty() ? "0" : "1");
         data.put("user_name", a.userName);
         data.put("mobile", a.mobile);
-        data.put("status", a.idcard.isEmpty() ? "0" : "1");
+        data.put("status", a.idcard.isEmpty() ? "0" : realNameStatus);
         data.put("idcard", a.idcard.isEmpty() ? "" : a.idcard.substring(0, 3) + "***********" + a.idcard.substring(14));
         data.put("truename", a.truename);
         data.put("fcm", fcm(a));
@@ -908,10 +922,16 @@ public class SdkServer {
         }
         // "{login_token}" and "{game_id}" are filled in by the float menu
         List<Map<String, Object>> list = new ArrayList<>();
-        list.add(icon("公告", base + "page/web?{login_token}&{game_id}"));
-        list.add(icon("礼包", base + "page/gift?{login_token}&{game_id}"));
-        list.add(icon("客服", ""));
-        list.add(icon("账号", ""));
+        if (floatIcons != null) {
+            for (int i = 0; i + 1 < floatIcons.length; i += 2) {
+                list.add(icon(floatIcons[i], floatIcons[i + 1]));
+            }
+        } else {
+            list.add(icon("公告", base + "page/web?{login_token}&{game_id}"));
+            list.add(icon("礼包", base + "page/gift?{login_token}&{game_id}"));
+            list.add(icon("客服", ""));
+            list.add(icon("账号", ""));
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("list", list);
         return ok("success", data);

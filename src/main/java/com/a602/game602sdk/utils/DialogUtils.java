@@ -125,7 +125,7 @@ public class DialogUtils {
         text(dialog, "btn_left_hb").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                // the page opens over the menu: the ball comes back when the menu is closed
                 String url = UrlUtils.OPEN_HB + "?login_token=" + ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token()
                         + "&game_id=" + ToolsBeanUtils.getIntence().getStatistic().getGameid();
                 WebViewHbDialog.getIntence(activity, "红包", url).showDia();

@@ -566,7 +566,6 @@ public class Game602PlatformSDK extends Platform {
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions,
                                           int[] grantResults) {
-        int result = grantResults[0];
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
         PermissionsManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
