@@ -15,9 +15,8 @@ import java.util.Map;
  * (Game602Sdk forwards it).
  */
 public class PermissionsManager {
-    private static final int FIRST_REQUEST_CODE = 602;
     private static final Map<Integer, PermissionsCallback> PENDING = new HashMap<>();
-    private static int nextRequestCode = FIRST_REQUEST_CODE;
+    private static int nextRequestCode = 602;
 
     private final Activity activity;
     private String permission;
@@ -36,46 +35,22 @@ public class PermissionsManager {
     }
 
     public void execute(PermissionsCallback callback) {
-        if (permission == null) {
-            throw new IllegalStateException("request(permission) must come before execute");
-        }
         // before Android 6 every permission of the manifest is granted at install time
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             callback.onResult(true);
             return;
         }
-        int requestCode;
-        synchronized (PENDING) {
-            requestCode = nextRequestCode;
-            // request codes stay within the lower 16 bits
-            nextRequestCode = nextRequestCode >= 0xffff ? FIRST_REQUEST_CODE : nextRequestCode + 1;
-            PENDING.put(requestCode, callback);
-        }
+        int requestCode = nextRequestCode++;
+        PENDING.put(requestCode, callback);
         activity.requestPermissions(new String[]{permission}, requestCode);
     }
 
-    /**
-     * Hands the user's answer to the callback that asked with this request code; granted only when
-     * every permission of the answer was granted. Codes this class did not use are ignored.
-     */
+    /** Hands the user's answer to the callback that asked with this request code. */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionsCallback callback;
-        synchronized (PENDING) {
-            callback = PENDING.remove(requestCode);
+        PermissionsCallback callback = PENDING.remove(requestCode);
+        if (callback != null) {
+            callback.onResult(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         }
-        if (callback == null) {
-            return;
-        }
-        boolean granted = grantResults != null && grantResults.length > 0;
-        if (granted) {
-            for (int result : grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) {
-                    granted = false;
-                    break;
-                }
-            }
-        }
-        callback.onResult(granted);
     }
 }

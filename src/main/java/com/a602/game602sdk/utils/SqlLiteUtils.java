@@ -11,27 +11,19 @@ import com.a602.game602sdk.bean.UserInforBean;
 import com.a602.game602sdk.db.DbTableNameUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Saved accounts on this device, one row per user name (the login page's account list).
- * Values always go to SQLite as ? parameters; column names are only accepted from DbTableNameUtils.
+ * Values always go to SQLite as ? parameters; column names come from DbTableNameUtils.
  */
 public class SqlLiteUtils {
     private static final String DB_NAME = "s602_accounts.db";
     private static final int DB_VERSION = 1;
     private static final String TABLE_NAME = "user_account";
     private static final String COLUMN_ROW_ID = "_id";
-
-    private static final Set<String> COLUMNS = new HashSet<>(Arrays.asList(
-            DbTableNameUtils.USER_NAME, DbTableNameUtils.USER_PASSWORD, DbTableNameUtils.USER_ID,
-            DbTableNameUtils.USER_TOKEN, DbTableNameUtils.USER_SESS_TOKEN, DbTableNameUtils.USER_TELE_NUMBER,
-            DbTableNameUtils.SET_PASS, DbTableNameUtils.USER_REALNAME));
 
     private static SqlLiteUtils intence;
 
@@ -53,27 +45,17 @@ public class SqlLiteUtils {
      * replaced row becomes the newest one.
      */
     public synchronized void insert(Context context, ContentValues values) {
-        checkColumns(values.keySet());
         getDb(context).insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public synchronized void delete(Context context, String column, String value) {
-        checkColumn(column);
-        if (value == null) {
-            getDb(context).delete(TABLE_NAME, column + " IS NULL", null);
-        } else {
-            getDb(context).delete(TABLE_NAME, column + " = ?", new String[]{value});
-        }
+        getDb(context).delete(TABLE_NAME, column + " = ?", new String[]{value});
     }
 
     /**
      * Number of saved rows whose column equals the value.
      */
     public synchronized int queryCount(Context context, String column, String value) {
-        checkColumn(column);
-        if (value == null) {
-            return (int) DatabaseUtils.queryNumEntries(getDb(context), TABLE_NAME, column + " IS NULL");
-        }
         return (int) DatabaseUtils.queryNumEntries(getDb(context), TABLE_NAME, column + " = ?", new String[]{value});
     }
 
@@ -81,13 +63,8 @@ public class SqlLiteUtils {
      * Saved rows whose column equals the value, newest first.
      */
     public synchronized List<UserInforBean> query(Context context, String column, String value) {
-        checkColumn(column);
-        SQLiteDatabase db = getDb(context);
-        String order = COLUMN_ROW_ID + " DESC";
-        if (value == null) {
-            return toBeans(db.query(TABLE_NAME, null, column + " IS NULL", null, null, null, order));
-        }
-        return toBeans(db.query(TABLE_NAME, null, column + " = ?", new String[]{value}, null, null, order));
+        return toBeans(getDb(context).query(TABLE_NAME, null, column + " = ?", new String[]{value},
+                null, null, COLUMN_ROW_ID + " DESC"));
     }
 
     /**
@@ -100,26 +77,16 @@ public class SqlLiteUtils {
 
     /**
      * Sets the given values on every row matching all entries of the where-map (column = value).
-     * An empty where-map changes nothing.
      */
     public synchronized void upData(Context context, ContentValues values, HashMap<String, String> where) {
-        if (values == null || values.size() == 0 || where == null || where.isEmpty()) {
-            return;
-        }
-        checkColumns(values.keySet());
         StringBuilder clause = new StringBuilder();
         List<String> args = new ArrayList<>();
         for (Map.Entry<String, String> entry : where.entrySet()) {
-            checkColumn(entry.getKey());
             if (clause.length() > 0) {
                 clause.append(" AND ");
             }
-            if (entry.getValue() == null) {
-                clause.append(entry.getKey()).append(" IS NULL");
-            } else {
-                clause.append(entry.getKey()).append(" = ?");
-                args.add(entry.getValue());
-            }
+            clause.append(entry.getKey()).append(" = ?");
+            args.add(entry.getValue());
         }
         getDb(context).update(TABLE_NAME, values, clause.toString(), args.toArray(new String[0]));
     }
@@ -141,18 +108,6 @@ public class SqlLiteUtils {
             cursor.close();
         }
         return list;
-    }
-
-    private static void checkColumns(Set<String> columns) {
-        for (String column : columns) {
-            checkColumn(column);
-        }
-    }
-
-    private static void checkColumn(String column) {
-        if (!COLUMNS.contains(column)) {
-            throw new IllegalArgumentException("unknown column: " + column);
-        }
     }
 
     /**

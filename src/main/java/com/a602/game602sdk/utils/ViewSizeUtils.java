@@ -9,23 +9,16 @@ import android.widget.RelativeLayout;
 /**
  * Sizes views from the design, which is 360 units wide with 1 unit = 1 dp. A width or height of 0
  * means WRAP_CONTENT. Margins are given left, top, right, bottom.
- * setSizeL is for children of a LinearLayout, setSizeR for children of a RelativeLayout; both set
- * new LayoutParams and keep the weight and gravity, or the rules, the view already had.
+ * setSizeL is for children of a LinearLayout, setSizeR for children of a RelativeLayout; both keep
+ * the weight and gravity, or the rules, the view's LayoutParams already had.
  */
 public class ViewSizeUtils {
 
     public static void setSizeL(Context context, View view, double width, double height,
                                 double marginLeft, double marginTop, double marginRight, double marginBottom) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                size(context, width), size(context, height));
         ViewGroup.LayoutParams old = view.getLayoutParams();
-        if (old instanceof LinearLayout.LayoutParams) {
-            params.weight = ((LinearLayout.LayoutParams) old).weight;
-            params.gravity = ((LinearLayout.LayoutParams) old).gravity;
-        }
-        params.setMargins(px(context, marginLeft), px(context, marginTop),
-                px(context, marginRight), px(context, marginBottom));
-        view.setLayoutParams(params);
+        set(context, view, old instanceof LinearLayout.LayoutParams ? (LinearLayout.LayoutParams) old
+                : new LinearLayout.LayoutParams(0, 0), width, height, marginLeft, marginTop, marginRight, marginBottom);
     }
 
     /**
@@ -41,26 +34,18 @@ public class ViewSizeUtils {
 
     public static void setSizeR(Context context, View view, double width, double height,
                                 double marginLeft, double marginTop, double marginRight, double marginBottom) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                size(context, width), size(context, height));
         ViewGroup.LayoutParams old = view.getLayoutParams();
-        if (old instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams oldParams = (RelativeLayout.LayoutParams) old;
-            int[] rules = oldParams.getRules();
-            for (int verb = 0; verb < rules.length; verb++) {
-                if (rules[verb] != 0) {
-                    params.addRule(verb, rules[verb]);
-                }
-            }
-            params.alignWithParent = oldParams.alignWithParent;
-        }
+        set(context, view, old instanceof RelativeLayout.LayoutParams ? (RelativeLayout.LayoutParams) old
+                : new RelativeLayout.LayoutParams(0, 0), width, height, marginLeft, marginTop, marginRight, marginBottom);
+    }
+
+    private static void set(Context context, View view, ViewGroup.MarginLayoutParams params, double width, double height,
+                            double marginLeft, double marginTop, double marginRight, double marginBottom) {
+        params.width = width == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : px(context, width);
+        params.height = height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : px(context, height);
         params.setMargins(px(context, marginLeft), px(context, marginTop),
                 px(context, marginRight), px(context, marginBottom));
         view.setLayoutParams(params);
-    }
-
-    private static int size(Context context, double units) {
-        return units == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : px(context, units);
     }
 
     private static int px(Context context, double units) {
