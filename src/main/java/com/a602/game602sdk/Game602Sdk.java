@@ -247,18 +247,23 @@ public class Game602Sdk {
     }
 
     public void onRestart() {
+        Log.i("Game602Sdk", "onRestart");
     }
 
     public void onStart() {
+        Log.i("Game602Sdk", "onStart");
     }
 
     public void onResume() {
+        Log.i("Game602Sdk", "onResume");
     }
 
     public void onPause() {
+        Log.i("Game602Sdk", "onPause");
     }
 
     public void onStop() {
+        Log.i("Game602Sdk", "onStop");
     }
 
     /** The game's activity is gone: remove the float ball and the receivers. */
