@@ -76,6 +76,7 @@ public class ExampleRun {
                     return server.hits("role/upload") > 0;
                 }
             });
+            System.out.println("role uploads the server got: " + server.hits("role/upload"));
 
             System.out.println("== pay");
             final String orderId = "order" + System.currentTimeMillis();
