@@ -12,9 +12,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.a602.game602sdk.utils.MD5Util;
+
 
 public class OaidService {
 
@@ -47,15 +46,6 @@ public class OaidService {
         if (TextUtils.isEmpty(androidId)) {
             return "";
         }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(androidId.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return "";
-        }
+        return MD5Util.MD5(androidId);
     }
 }

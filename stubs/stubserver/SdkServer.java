@@ -40,6 +40,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 public class SdkServer {
 
@@ -508,32 +509,20 @@ public class SdkServer {
     }
 
     private Account byName(String name) {
-        for (Account a : accounts.values()) {
-            if (a.userName.equalsIgnoreCase(name)) {
-                return a;
-            }
-        }
-        return null;
+        return first(a -> a.userName.equalsIgnoreCase(name));
     }
 
     private Account byMobile(String mobile) {
-        if (mobile.isEmpty()) {
-            return null;
-        }
-        for (Account a : accounts.values()) {
-            if (a.mobile.equals(mobile)) {
-                return a;
-            }
-        }
-        return null;
+        return mobile.isEmpty() ? null : first(a -> a.mobile.equals(mobile));
     }
 
     private Account byToken(String loginToken) {
-        if (loginToken.isEmpty()) {
-            return null;
-        }
+        return loginToken.isEmpty() ? null : first(a -> a.loginToken.equals(loginToken));
+    }
+
+    private Account first(Predicate<Account> test) {
         for (Account a : accounts.values()) {
-            if (a.loginToken.equals(loginToken)) {
+            if (test.test(a)) {
                 return a;
             }
         }

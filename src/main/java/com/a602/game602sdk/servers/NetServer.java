@@ -9,16 +9,16 @@ import android.widget.TextView;
 
 import com.a602.game602sdk.Game602Sdk;
 import com.a602.game602sdk.interf.HttpCallBackListener;
+import com.a602.game602sdk.utils.CommonUtils;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -138,23 +138,7 @@ public class NetServer {
     }
 
     private static String encode(Map<String, String> params) {
-        StringBuilder builder = new StringBuilder();
-        if (params == null) {
-            return "";
-        }
-        try {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (builder.length() > 0) {
-                    builder.append('&');
-                }
-                String value = entry.getValue() == null ? "" : entry.getValue();
-                builder.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(value, "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            Log.e(TAG, "encode", e);
-        }
-        return builder.toString();
+        return params == null ? "" : CommonUtils.getPoatData(new HashMap<>(params));
     }
 
     private static boolean showLoading() {
