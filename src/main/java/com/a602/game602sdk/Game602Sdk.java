@@ -167,17 +167,20 @@ public class Game602Sdk {
         }
     }
 
+    /** The ball decides itself whether the badge shows; before it exists, the flag waits for it. */
     public void showFloatViewIcon() {
-        CommonUtils.showIcon = true;
         if (floatWindow != null) {
             floatWindow.showIcon();
+        } else {
+            CommonUtils.showIcon = true;
         }
     }
 
     public void hintFloatIcon() {
-        CommonUtils.showIcon = false;
         if (floatWindow != null) {
             floatWindow.hintIcon();
+        } else {
+            CommonUtils.showIcon = false;
         }
     }
 
