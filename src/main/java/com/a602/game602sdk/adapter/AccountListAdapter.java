@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.a602.game602sdk.bean.UserInforBean;
 import com.a602.game602sdk.interf.OnAcctountDeleteBackListener;
+import com.a602.game602sdk.utils.CommonUtils;
 
 import java.util.List;
 
@@ -52,10 +53,10 @@ public class AccountListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(getId("s602_item_account", "layout"), parent, false);
+            convertView = LayoutInflater.from(context).inflate(CommonUtils.getLyoutId(context, "s602_item_account"), parent, false);
             holder = new ViewHolder();
-            holder.tvName = (TextView) convertView.findViewById(getId("tv_item_account_name", "id"));
-            holder.ivDelete = (ImageView) convertView.findViewById(getId("iv_item_account_delete", "id"));
+            holder.tvName = (TextView) convertView.findViewById(CommonUtils.getVId(context, "tv_item_account_name"));
+            holder.ivDelete = (ImageView) convertView.findViewById(CommonUtils.getVId(context, "iv_item_account_delete"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -70,10 +71,6 @@ public class AccountListAdapter extends BaseAdapter {
             }
         });
         return convertView;
-    }
-
-    private int getId(String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     private static class ViewHolder {

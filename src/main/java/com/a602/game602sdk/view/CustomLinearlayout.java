@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.a602.game602sdk.utils.CommonUtils;
+
 /**
  * 输入行：一个横向 LinearLayout，自己创建并铺满一个 EditText。
  * 调用方通过 getEditText() 设置提示文字、输入类型和监听。
@@ -32,7 +34,7 @@ public class CustomLinearlayout extends LinearLayout {
         editText.setTextColor(Color.parseColor("#333333"));
         editText.setHintTextColor(Color.parseColor("#999999"));
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        int padding = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
+        int padding = CommonUtils.dp2px(context, 10);
         editText.setPadding(padding, 0, padding, 0);
         addView(editText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
