@@ -220,7 +220,7 @@ public class Game602Sdk {
     }
 
     public void callRealNameVertify() {
-        if (userInfor != null && !"yes".equals(userInfor.getIsRealName())) {
+        if (userInfor != null && !RealNameTimeHandler.getIntence().isRealName()) {
             SetRealNameDialog.getIntence(activity).showDia();
         }
     }

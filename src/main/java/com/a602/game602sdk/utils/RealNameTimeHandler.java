@@ -20,7 +20,6 @@ public class RealNameTimeHandler {
     private static RealNameTimeHandler realNameTimeHandler;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean realName;
 
     public static RealNameTimeHandler getIntence() {
         if (realNameTimeHandler == null) {
@@ -30,8 +29,6 @@ public class RealNameTimeHandler {
     }
 
     public void loginSucess(Activity activity) {
-        UserInfor userInfor = Game602Sdk.getIntence().getUserInfor();
-        realName = userInfor != null && "yes".equals(userInfor.getIsRealName());
         remind(activity, LOGIN_DELAY);
     }
 
@@ -39,8 +36,13 @@ public class RealNameTimeHandler {
         remind(activity, NINETY_DELAY);
     }
 
+    /** Whether the logged-in user is real-named. */
+    public boolean isRealName() {
+        UserInfor userInfor = Game602Sdk.getIntence().getUserInfor();
+        return userInfor != null && "yes".equals(userInfor.getIsRealName());
+    }
+
     public void setRealName(boolean realName) {
-        this.realName = realName;
         if (realName) {
             UserInfor userInfor = Game602Sdk.getIntence().getUserInfor();
             if (userInfor != null) {
@@ -56,13 +58,13 @@ public class RealNameTimeHandler {
 
     private void remind(final Activity activity, long delay) {
         destoryHandler();
-        if (realName) {
+        if (isRealName()) {
             return;
         }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!realName && !activity.isFinishing()) {
+                if (!isRealName() && !activity.isFinishing()) {
                     SetRealNameDialog.getIntence(activity).showDia();
                 }
             }
