@@ -122,12 +122,17 @@ public class Game602Sdk {
         return value == null ? "" : String.valueOf(value);
     }
 
+    /** The game's login signs in the newest saved account by itself; a switch shows the dialog. */
     public void login(boolean isSwitch) {
         if (activity == null) {
             setAction(Game602BrocastReceiver.LOGIN_FAIL);
             return;
         }
-        LoginView.getIntence(activity).show();
+        if (isSwitch) {
+            LoginView.getIntence(activity).show();
+        } else {
+            LoginView.getIntence(activity).fastLogin();
+        }
     }
 
     public UserInfor getUserInfor() {
@@ -202,7 +207,7 @@ public class Game602Sdk {
         userInfor = null;
         CommonUtils.iconJson = null;
         setAction(Game602BrocastReceiver.LOGOUT_SUCCESS);
-        login(false);
+        login(true);
     }
 
     public void upRoleInfor(RoleInfo roleInfo) {

@@ -52,6 +52,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -256,6 +257,35 @@ public class AccountTest extends GameTest {
         assertEquals(1, server.hits("user/token_login"));
         assertEquals(1, count("loginSuccess"));
         assertTrue(find("btn_password_login_in").isShown());
+    }
+
+    @Test
+    public void gameLoginSignsInTheNewestSavedAccountUnlessItsTokenIsRefused() throws Exception {
+        server.setNotice("");
+        ActivityController<GameActivity> before = Robolectric.buildActivity(GameActivity.class).setup();
+        waitForEvent("initSuccess");
+        String name = register(before.get())[0];
+        before.pause().stop().destroy();
+        resetSdk();
+        ActivityController<GameActivity> again = Robolectric.buildActivity(GameActivity.class).setup();
+        waitForEvent("initSuccess");
+        again.get().login();
+        waitForEvent("loginSuccess");
+        assertTrue(lastEvent("loginSuccess").contains("uid=" + uid(name) + " "));
+        assertEquals(1, server.hits("user/token_login"));
+        assertNull(find("btn_password_login_in"));
+        waitForFloatBall(again.get());
+
+        again.pause().stop().destroy();
+        resetSdk();
+        ContentValues stale = new ContentValues();
+        stale.put(DbTableNameUtils.USER_TOKEN, "stale");
+        SqlLiteUtils.getIntence().upData(app, stale, new HashMap<>(Collections.singletonMap(DbTableNameUtils.USER_NAME, name)));
+        startGame().login();
+        waitFor("refusal", () -> ShadowToast.showedToast("errno=1001----msg=登录已失效，请重新登录"));
+        waitFor("login dialog", () -> find("btn_password_login_in") != null);
+        assertEquals(2, server.hits("user/token_login"));
+        assertEquals(0, count("loginSuccess"));
     }
 
     @Test

@@ -305,7 +305,9 @@ public class ExtrasTest extends GameTest {
 
     /** Registers the account fast register offers; returns its name. */
     private String register(GameActivity game) {
-        game.login();
+        if (find("btn_register_login_in") == null) {
+            game.login();
+        }
         waitFor("fast register", () -> !TextUtils.isEmpty(text("et_register_name")));
         String name = text("et_register_name");
         click("btn_register_login_in");

@@ -55,6 +55,12 @@ public abstract class GameTest {
 
     @Before
     public void startServer() throws Exception {
+        resetSdk();
+        server = SdkServer.start();
+    }
+
+    /** Forgets the SDK's state, as a new start of the game's process does; saved accounts stay. */
+    protected static void resetSdk() throws Exception {
         for (Class<?> type : STATEFUL) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
@@ -75,7 +81,6 @@ public abstract class GameTest {
         CommonUtils.FLOAT_VIEW_LOCATION = "1";
         GameActivity.island = 1;
         GameActivity.events.clear();
-        server = SdkServer.start();
     }
 
     @After

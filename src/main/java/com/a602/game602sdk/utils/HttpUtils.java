@@ -940,13 +940,13 @@ public class HttpUtils {
                 } else {
                     ToastUtils.showText("请求出错,请重试");
                 }
-                Game602Sdk.getIntence().login(false);
+                Game602Sdk.getIntence().login(true);
             }
 
             @Override
             public void onError(String errorCode, String message) {
                 ToastUtils.showText("errorCode=" + errorCode + "----msg=" + message);
-                Game602Sdk.getIntence().login(false);
+                Game602Sdk.getIntence().login(true);
             }
 
             @Override

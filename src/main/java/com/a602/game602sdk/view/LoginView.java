@@ -876,4 +876,28 @@ public class LoginView {
             dialog.show();
         }
     }
+
+    /**
+     * Logs in with the newest saved account's token, as the password login does on success;
+     * the dialog shows when no account is saved or the server refuses the token.
+     */
+    public void fastLogin() {
+        if (beanList.size() < 1) {
+            show();
+            return;
+        }
+        HashMap<String, String> map = new HashMap<>();
+        map.put("login_token", beanList.get(0).getUser_token());
+        map.put("user_id", beanList.get(0).getUser_id());
+        HttpUtils.postFastLogin(activity, map, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+                    loginBackListener.onLogin(PublicEnum.PASSWORD);
+                } else {
+                    show();
+                }
+            }
+        });
+    }
 }
