@@ -33,7 +33,6 @@ import com.a602.game602sdk.brodcast.Game602BrocastReceiver;
 import com.a602.game602sdk.brodcast.NetworkReceiver;
 import com.a602.game602sdk.db.DbTableNameUtils;
 import com.a602.game602sdk.utils.CommonUtils;
-import com.a602.game602sdk.utils.HttpUtils;
 import com.a602.game602sdk.utils.SqlLiteUtils;
 import com.game.usdk.platform.Game602MyApplication;
 
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -462,23 +460,6 @@ public class AccountTest extends GameTest {
             messages.add(item.msg);
         }
         return messages;
-    }
-
-    /** Whether HttpUtils holds this request lock (null: any of its locks). */
-    private static boolean locked(String name) {
-        try {
-            for (Field field : HttpUtils.class.getDeclaredFields()) {
-                if (field.getName().endsWith("Lock") && (name == null || field.getName().equals(name))) {
-                    field.setAccessible(true);
-                    if (field.getBoolean(null)) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private void idle(int seconds) {

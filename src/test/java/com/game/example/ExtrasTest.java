@@ -27,7 +27,6 @@ import android.webkit.WebView;
 
 import com.a602.game602sdk.jsbridge.JavaScriptObject;
 import com.a602.game602sdk.utils.CommonUtils;
-import com.a602.game602sdk.utils.HttpUtils;
 import com.a602.game602sdk.utils.UrlUtils;
 import com.game.usdk.platform.Game602MyApplication;
 
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,7 +125,7 @@ public class ExtrasTest extends GameTest {
         assertNull(ball());
         click("btn_notice_sure");
         server.setNotice("");
-        waitFor("float ball and new messages", () -> ballReady() && idleRequests());
+        waitFor("float ball and new messages", () -> ballReady() && !locked(null));
         assertTrue(badged());
         openMenu();
         assertEquals(View.VISIBLE, find("iv_icon_flow_child").getVisibility());
@@ -286,21 +284,21 @@ public class ExtrasTest extends GameTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor("broadcast handled", ExtrasTest::idleRequests);
+        waitFor("broadcast handled", () -> !locked(null));
         assertEquals(0, server.hits("sdk/startup"));
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor("startup reply", () -> CommonUtils.isHbFanLi && idleRequests());
+        waitFor("startup reply", () -> CommonUtils.isHbFanLi && !locked(null));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor("broadcast handled", ExtrasTest::idleRequests);
+        waitFor("broadcast handled", () -> !locked(null));
         assertEquals(1, server.hits("sdk/startup"));
     }
 
     @After
     public void finishRequests() {
-        waitFor("requests", ExtrasTest::idleRequests);
+        waitFor("requests", () -> !locked(null));
     }
 
     /** Registers the account fast register offers; returns its name. */
@@ -343,7 +341,7 @@ public class ExtrasTest extends GameTest {
         int asked = server.hits("user/new_message");
         logout(game);
         loginSaved(name);
-        waitFor("float ball and new messages", () -> ballReady() && server.hits("user/new_message") > asked && idleRequests());
+        waitFor("float ball and new messages", () -> ballReady() && server.hits("user/new_message") > asked && !locked(null));
     }
 
     private void realName() {
@@ -356,23 +354,6 @@ public class ExtrasTest extends GameTest {
     private static void closeNotice() {
         waitFor("notice", () -> shown("btn_notice_sure"));
         click("btn_notice_sure");
-    }
-
-    /** True when no HttpUtils request that keeps a lock is under way. */
-    private static boolean idleRequests() {
-        try {
-            for (Field field : HttpUtils.class.getDeclaredFields()) {
-                if (field.getName().endsWith("Lock")) {
-                    field.setAccessible(true);
-                    if (field.getBoolean(null)) {
-                        return false;
-                    }
-                }
-            }
-            return true;
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static boolean shown(String idName) {

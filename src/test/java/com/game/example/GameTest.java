@@ -94,4 +94,21 @@ public abstract class GameTest {
         Driver.waitForEvent("initSuccess");
         return game;
     }
+
+    /** Whether HttpUtils holds this request lock (null: any of its locks). */
+    protected static boolean locked(String name) {
+        try {
+            for (Field field : HttpUtils.class.getDeclaredFields()) {
+                if (field.getName().endsWith("Lock") && (name == null || field.getName().equals(name))) {
+                    field.setAccessible(true);
+                    if (field.getBoolean(null)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -130,8 +130,10 @@ public class MenuTest extends GameTest {
         assertEquals(1, server.hits(UrlUtils.GET_F_ICON_URL));
         click("ral_dia_flow_colose");
 
+        int asked = server.hits("user/new_message");
         game.logout();
         loginSaved();
+        waitFor("new messages", () -> server.hits("user/new_message") > asked && !locked(null));
         assertEquals(View.GONE, badge(ball(), "iv_icon_right"));
         assertEquals(View.GONE, badge(ball(), "iv_icon_lift"));
     }
