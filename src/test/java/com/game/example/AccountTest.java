@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -244,11 +243,7 @@ public class AccountTest extends GameTest {
         GameActivity game = startGame();
         String name = register(game)[0];
         logout(game);
-        ContentValues stale = new ContentValues();
-        stale.put(DbTableNameUtils.USER_TOKEN, "stale");
-        HashMap<String, String> where = new HashMap<>();
-        where.put(DbTableNameUtils.USER_NAME, name);
-        SqlLiteUtils.getIntence().upData(app, stale, where);
+        makeTokenStale(name);
 
         click("btn_password_login_in");
         waitFor("refusal", () -> ShadowToast.showedToast("errno=1001----msg=登录已失效，请重新登录"));
@@ -276,9 +271,7 @@ public class AccountTest extends GameTest {
 
         again.pause().stop().destroy();
         resetSdk();
-        ContentValues stale = new ContentValues();
-        stale.put(DbTableNameUtils.USER_TOKEN, "stale");
-        SqlLiteUtils.getIntence().upData(app, stale, new HashMap<>(Collections.singletonMap(DbTableNameUtils.USER_NAME, name)));
+        makeTokenStale(name);
         startGame().login();
         waitFor("refusal", () -> ShadowToast.showedToast("errno=1001----msg=登录已失效，请重新登录"));
         waitFor("login dialog", () -> find("btn_password_login_in") != null);
@@ -413,6 +406,15 @@ public class AccountTest extends GameTest {
             }
         }
         return null;
+    }
+
+    /** The server will refuse this saved account's token. */
+    private void makeTokenStale(String name) {
+        ContentValues stale = new ContentValues();
+        stale.put(DbTableNameUtils.USER_TOKEN, "stale");
+        HashMap<String, String> where = new HashMap<>();
+        where.put(DbTableNameUtils.USER_NAME, name);
+        SqlLiteUtils.getIntence().upData(app, stale, where);
     }
 
     private String uid(String name) {
