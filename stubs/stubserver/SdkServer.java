@@ -703,8 +703,9 @@ public class SdkServer {
         Account a = newAccount(name, password);
         a.sessionToken = token();
         Map<String, Object> data = userData(a);
-        data.put("order_sn", "");
-        data.put("order_money", "");
+        // a registration that brings no order
+        data.put("order_sn", null);
+        data.put("order_money", null);
         return ok("注册成功", data);
     }
 
@@ -774,10 +775,11 @@ public class SdkServer {
         Map<String, String> data = new LinkedHashMap<>();
         data.put("is_set_password", a.password.isEmpty() ? "0" : "1");
         data.put("user_name", a.userName);
-        data.put("mobile", a.mobile);
+        // a phone never bound and a real name never given are null
+        data.put("mobile", a.mobile.isEmpty() ? null : a.mobile);
         data.put("status", a.idcard.isEmpty() ? "0" : realNameStatus);
-        data.put("idcard", a.idcard.isEmpty() ? "" : a.idcard.substring(0, 3) + "***********" + a.idcard.substring(14));
-        data.put("truename", a.truename);
+        data.put("idcard", a.idcard.isEmpty() ? null : a.idcard.substring(0, 3) + "***********" + a.idcard.substring(14));
+        data.put("truename", a.truename.isEmpty() ? null : a.truename);
         data.put("fcm", fcm(a));
         return ok("success", data);
     }

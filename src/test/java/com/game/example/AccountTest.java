@@ -111,6 +111,8 @@ public class AccountTest extends GameTest {
         assertEquals("[game] loginSuccess uid=" + user.get("user_id") + " token=" + user.get("session_token")
                 + " name=" + name, lastEvent("loginSuccess"));
         assertEquals(Arrays.asList(name), savedNames());
+        assertTrue(logs("GameUSDK").contains("[game602] log: set payExtData:{\"userId\":\"" + user.get("user_id") + "\"}"));
+        assertTrue(logs("TouTiaoSdk").stream().noneMatch(message -> message.startsWith("purchase")));
         assertNotNull(find("edit_user_real_name"));
         waitFor("login notice", () -> find("btn_notice_sure") != null);
         assertNull(floatBall(game));

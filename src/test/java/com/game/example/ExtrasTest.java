@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.a602.game602sdk.jsbridge.JavaScriptObject;
 import com.a602.game602sdk.utils.CommonUtils;
@@ -198,6 +199,7 @@ public class ExtrasTest extends GameTest {
         assertEquals(UrlUtils.OPEN_HB + "?login_token=" + user.get("login_token") + "&game_id=g1001",
                 shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getJavascriptInterface("AndroidObject") instanceof JavaScriptObject);
+        assertOnlyItsOwnSiteStays(game, page);
         waitFor("WeChat prompt", () -> shown("btn_bind_wx_sure"));
         type("et_bind_wx", "wx_player1");
         click("btn_bind_wx_sure");
@@ -216,7 +218,8 @@ public class ExtrasTest extends GameTest {
 
     @Test
     public void loginDialogPagesOpenAtTheirAddressesWithTheBridge() {
-        startGame().login();
+        GameActivity game = startGame();
+        game.login();
         waitFor("login dialog", () -> !TextUtils.isEmpty(text("et_register_name")));
         String[][] links = {{"tv_register_zcxy", "用户协议", UrlUtils.OPEN_DEAL},
                 {"tv_register_yszc", "隐私政策", UrlUtils.OPEN_YSZC},
@@ -236,6 +239,7 @@ public class ExtrasTest extends GameTest {
                 click("iv_public_back");
                 assertTrue(shown("web_view"));
                 assertEquals(1, shadowOf(page).getGoBackInvocations());
+                assertOnlyItsOwnSiteStays(game, page);
             }
             click("iv_public_back");
             assertFalse(shown("web_view"));
@@ -410,6 +414,14 @@ public class ExtrasTest extends GameTest {
     private void openMenu() {
         tap(ball());
         waitFor("float menu", () -> shown("iv_icon_flow_child"));
+    }
+
+    /** A link to another site opens in the system browser, away from the page's bridge. */
+    private static void assertOnlyItsOwnSiteStays(GameActivity game, WebView page) {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, UrlUtils.BASE_URL + "page/web"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://example.org/"));
+        assertEquals("https://example.org/", shadowOf(game).getNextStartedActivity().getDataString());
     }
 
     /** Loads the page as a browser would (Robolectric's WebView fetches nothing). */

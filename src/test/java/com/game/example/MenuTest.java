@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -34,11 +36,14 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.a602.game602sdk.bean.FlaotIconListBean;
 import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.UrlUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -86,6 +91,21 @@ public class MenuTest extends GameTest {
         click("ral_dia_flow_colose");
         settle();
         assertTrue(params(ball()).x < 0);
+
+        // a straight drag, released where the ball followed the finger, and a long press
+        ball = ball();
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_MOVE, 10, 300);
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0);
+        up.offsetLocation(0, -290);
+        ball.dispatchTouchEvent(up);
+        settle();
+        assertEquals(300 - ball.getHeight() / 2, params(ball).y);
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(ball, MotionEvent.ACTION_UP, 10, 10);
+        settle();
+        assertNull(find("ral_dia_flow_colose"));
     }
 
     @Test
@@ -151,6 +171,16 @@ public class MenuTest extends GameTest {
         }
         assertEquals(toasts + 4, ShadowToast.shownToastCount());
         assertNull(find("iv_public_back"));
+
+        click("ral_dia_flow_colose");
+        settle();
+        CommonUtils.iconJson = new FlaotIconListBean.DataBeanX();
+        openMenu();
+        for (String slot : new String[]{"gg", "lb", "kf", "zh"}) {
+            click("iv_dia_flow_massage_" + slot);
+            assertEquals("此功能暂未开启", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(toasts + 8, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -251,6 +281,8 @@ public class MenuTest extends GameTest {
         login();
         openMenu();
         openCenter();
+        assertEquals("用于找回密码  可解绑", text("text_phone_bd"));
+        assertTrue(find("lin_set_smrz").isEnabled());
         click("lin_set_phone_number");
         assertEquals(string("w668_bdsj"), text("tv_public_title"));
         type("edt_user_mobile", "12345678901");
@@ -341,6 +373,33 @@ public class MenuTest extends GameTest {
         String token = server.findUserByName(name).get("login_token");
         assertEquals(UrlUtils.OPEN_ORDER_LIST + "?login_token=" + token + "&game_id=g1001", loadedUrl());
         assertTrue(browse(loadedUrl()).contains("暂无订单"));
+    }
+
+    @Test
+    public void dialogsLeftOpenOnADestroyedScreenOpenOnTheNewOne() {
+        ActivityController<GameActivity> first = Robolectric.buildActivity(GameActivity.class).setup();
+        waitForEvent("initSuccess");
+        game = first.get();
+        game.login();
+        register();
+        closeNotice();
+        openMenu();
+        openCenter();
+        click("lin_set_phone_number");
+        first.pause().stop().destroy();
+        GameActivity.events.clear();
+
+        game = startGame();
+        game.login();
+        waitForNotice();
+        closeNotice();
+        openMenu();
+        openCenter();
+        click("lin_set_phone_number");
+        assertSame(game, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        click("iv_public_back");
+        click("lin_set_smrz");
+        assertSame(game, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -20,7 +21,12 @@ import android.text.TextUtils;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.a602.game602sdk.Game602Sdk;
 import com.a602.game602sdk.utils.UrlUtils;
+import com.game.usdk.GameUSDK;
+import com.game.usdk.listener.GameUPayListener;
+import com.game.usdk.model.GameUOrder;
+import com.game.usdk.platform.Game602PlatformSDK;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -32,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -161,6 +169,43 @@ public class PayTest extends GameTest {
         click("submit");
         waitFor("pay page again", () -> server.hits(UrlUtils.PAY_CENTER) == 2);
         assertTrue(find("pay_web_view").isShown());
+    }
+
+    @Test
+    public void payDataWithoutAnOrderFailsAndTheNextPayStillOpens() throws Exception {
+        logIn();
+        Game602Sdk.getIntence().pay(new HashMap<String, String>());
+        assertEquals("支付参数错误！！！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, payPageReceivers());
+        pay();
+        assertTrue(find("pay_web_view").isShown());
+        assertEquals(1, payPageReceivers());
+
+        // the host hands the adapter pay data without paydata
+        Field platform = GameUSDK.class.getDeclaredField("platform");
+        platform.setAccessible(true);
+        Method payPlatform = Game602PlatformSDK.class.getDeclaredMethod("payPlatform", Context.class,
+                GameUOrder.class, String.class, String.class, GameUPayListener.class);
+        payPlatform.setAccessible(true);
+        final List<String> results = new ArrayList<>();
+        payPlatform.invoke(platform.get(GameUSDK.getInstance()), game, new GameUOrder(), "p1", "{}", new GameUPayListener() {
+            @Override
+            public void paySuccess() {
+                results.add("paySuccess");
+            }
+
+            @Override
+            public void payFail(int code, String msg) {
+                results.add("payFail " + code + " " + msg);
+            }
+        });
+        assertEquals(Collections.singletonList("payFail -1 支付失败！"), results);
+    }
+
+    private static long payPageReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.broadcastReceiver.getClass().getName().endsWith("PayWebViewDialog$MyBrodcastReciver"))
+                .count();
     }
 
     /** Stops the stand-in and answers the order queries with these replies in turn; counts the queries. */

@@ -57,13 +57,13 @@ public class CusServersViewDialog {
     }
 
     /**
-     * While an instance exists, the passed activity and title are ignored and the existing dialog
-     * is returned; after a dismiss, the next call builds a new dialog for the new activity.
+     * While an instance of this activity exists, the passed title is ignored and the existing dialog
+     * is returned; after a dismiss, or for another activity, the next call builds a new dialog.
      */
     public static CusServersViewDialog getIntence(Activity activity, String title) {
-        if (cusServersViewDialog == null) {
+        if (cusServersViewDialog == null || cusServersViewDialog.activity != activity) {
             synchronized (CusServersViewDialog.class) {
-                if (cusServersViewDialog == null)
+                if (cusServersViewDialog == null || cusServersViewDialog.activity != activity)
                     cusServersViewDialog = new CusServersViewDialog(activity, title);
             }
         }

@@ -55,12 +55,12 @@ public class HbYqmViewDialog {
     }
 
     /**
-     * While an instance exists, the new activity and title are ignored.
+     * While an instance of this activity exists, the new title is ignored.
      */
     public static com.a602.game602sdk.activity.HbYqmViewDialog getIntence(Activity activity, String title) {
-        if (setPasswprdViewDialog == null) {
+        if (setPasswprdViewDialog == null || setPasswprdViewDialog.activity != activity) {
             synchronized (com.a602.game602sdk.activity.HbYqmViewDialog.class) {
-                if (setPasswprdViewDialog == null)
+                if (setPasswprdViewDialog == null || setPasswprdViewDialog.activity != activity)
                     setPasswprdViewDialog = new com.a602.game602sdk.activity.HbYqmViewDialog(activity, title);
             }
         }
@@ -207,11 +207,11 @@ public class HbYqmViewDialog {
     public void hideKeyboard() {
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus can be null when nothing in the activity window has focus, and calling
+        // getCurrentFocus can be null when nothing in the dialog window has focus, and calling
         // getWindowToken on it would throw.
-        if (imm.isActive() && activity.getCurrentFocus() != null) {//一定要判断getCurrentFocus是否时null
-            if (activity.getCurrentFocus().getWindowToken() != null) {
-                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (imm.isActive() && dialog.getCurrentFocus() != null) {//一定要判断getCurrentFocus是否时null
+            if (dialog.getCurrentFocus().getWindowToken() != null) {
+                imm.hideSoftInputFromWindow(dialog.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             }
         }

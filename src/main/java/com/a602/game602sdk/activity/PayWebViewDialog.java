@@ -66,9 +66,9 @@ public class PayWebViewDialog {
     }
 
     public static PayWebViewDialog getIntence(Activity activity) {
-        if (webViewDialog == null) {
+        if (webViewDialog == null || webViewDialog.activity != activity || webViewDialog.dialog == null) {
             synchronized (PayWebViewDialog.class) {
-                if (webViewDialog == null) {
+                if (webViewDialog == null || webViewDialog.activity != activity || webViewDialog.dialog == null) {
                     webViewDialog = new PayWebViewDialog(activity);
                 }
             }
@@ -77,9 +77,9 @@ public class PayWebViewDialog {
     }
 
     public static PayWebViewDialog getIntence(Activity activity, HashMap<String, String> dataMap) {
-        if (webViewDialog == null) {
+        if (webViewDialog == null || webViewDialog.activity != activity || webViewDialog.dialog == null) {
             synchronized (PayWebViewDialog.class) {
-                if (webViewDialog == null) {
+                if (webViewDialog == null || webViewDialog.activity != activity || webViewDialog.dialog == null) {
                     webViewDialog = new PayWebViewDialog(activity, dataMap);
                 }
             }
@@ -297,6 +297,8 @@ public class PayWebViewDialog {
 
         } else {
             ToastUtils.showText("支付参数错误！！！");
+            activity.unregisterReceiver(myBrodcastReciver);
+            dialog = null;
             closDia();
         }
     }

@@ -64,13 +64,13 @@ public class PersonCenterViewDialog {
     }
 
     /**
-     * Double-checked creation: once an instance exists, it is returned as is and the activity and
-     * title passed here are ignored until a dismiss clears it.
+     * Double-checked creation: once an instance of this activity exists, it is returned as is and
+     * the title passed here is ignored until a dismiss clears it.
      */
     public static PersonCenterViewDialog getIntence(final Activity activity, String title) {
-        if (null == personCenterViewDialog)
+        if (null == personCenterViewDialog || personCenterViewDialog.activity != activity)
             synchronized (PersonCenterViewDialog.class) {
-                if (null == personCenterViewDialog) {
+                if (null == personCenterViewDialog || personCenterViewDialog.activity != activity) {
                     personCenterViewDialog = new PersonCenterViewDialog(activity, title);
                 }
             }
@@ -179,10 +179,10 @@ public class PersonCenterViewDialog {
             GetUserInforBean.DataBean obj = (GetUserInforBean.DataBean) msg.obj;
             String is_set_password = String.valueOf(obj.getIs_set_password());
             String user_name = String.valueOf(obj.getUser_name());
-            String mobile = String.valueOf(obj.getMobile());
+            String mobile = obj.getMobile();
             String userStatus = String.valueOf(obj.getStatus());
-            String idCard = String.valueOf(obj.getIdcard());
-            String trueName = String.valueOf(obj.getTruename());
+            String idCard = obj.getIdcard();
+            String trueName = obj.getTruename();
             String fcm = String.valueOf(obj.getFcm());
             Log.e("toString","toString"+obj.toString());
             boolean equals = TextUtils.equals(is_set_password, "1");

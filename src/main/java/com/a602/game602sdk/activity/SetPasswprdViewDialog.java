@@ -73,13 +73,13 @@ public class SetPasswprdViewDialog {
     };
 
     /**
-     * Double-checked creation. Once an instance exists, later calls return it and ignore the new
-     * context and title until the dialog is dismissed.
+     * Double-checked creation. Once an instance of this context exists, later calls return it and
+     * ignore the new title until the dialog is dismissed.
      */
     public static SetPasswprdViewDialog getIntence(Activity context, String title) {
-        if (setPasswprdViewDialog == null) {
+        if (setPasswprdViewDialog == null || setPasswprdViewDialog.activity != context) {
             synchronized (SetPasswprdViewDialog.class) {
-                if (setPasswprdViewDialog == null) {
+                if (setPasswprdViewDialog == null || setPasswprdViewDialog.activity != context) {
                     setPasswprdViewDialog = new SetPasswprdViewDialog(context, title);
                 }
             }
@@ -300,11 +300,11 @@ public class SetPasswprdViewDialog {
     public void hideKeyboard() {
         // 虚拟键盘隐藏
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Uses the activity's focused view; when nothing is focused or it has no window token, the
+        // Uses the dialog's focused view; when nothing is focused or it has no window token, the
         // keyboard is left as is.
-        if (imm.isActive() && activity.getCurrentFocus() != null) {
-            if (activity.getCurrentFocus().getWindowToken() != null) {
-                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (imm.isActive() && dialog.getCurrentFocus() != null) {
+            if (dialog.getCurrentFocus().getWindowToken() != null) {
+                imm.hideSoftInputFromWindow(dialog.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

@@ -140,13 +140,13 @@ public class SetPhoneNumDialog {
 
 
     /**
-     * Double-checked creation: once an instance exists, later calls return it and ignore the new
-     * activity, title and phone until the dialog has been dismissed.
+     * Double-checked creation: once an instance of this activity exists, later calls return it and
+     * ignore the new title and phone until the dialog has been dismissed.
      */
     public static SetPhoneNumDialog getIntence(Activity context, String title, String phone) {
-        if (setPhoneNumDialog == null) {
+        if (setPhoneNumDialog == null || setPhoneNumDialog.activity != context) {
             synchronized (SetPhoneNumDialog.class) {
-                if (setPhoneNumDialog == null) {
+                if (setPhoneNumDialog == null || setPhoneNumDialog.activity != context) {
                     setPhoneNumDialog = new SetPhoneNumDialog(context, title, phone);
                 }
             }
@@ -470,12 +470,12 @@ public class SetPhoneNumDialog {
      * 隐藏键盘
      */
     private void hideKeyboard() {
-        // Takes the window token from the activity's focused view. If the input method is not
-        // active or the activity reports no focus, nothing is hidden.
+        // Takes the window token from the dialog's focused view. If the input method is not
+        // active or the dialog reports no focus, nothing is hidden.
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive() && activity.getCurrentFocus() != null) {
-            if (activity.getCurrentFocus().getWindowToken() != null) {
-                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (imm.isActive() && dialog.getCurrentFocus() != null) {
+            if (dialog.getCurrentFocus().getWindowToken() != null) {
+                imm.hideSoftInputFromWindow(dialog.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
 

@@ -48,9 +48,9 @@ public class SetRealNameDialog {
     }
 
     public static SetRealNameDialog getIntence(Activity activity) {
-        if (setRealNameDialog == null) {
+        if (setRealNameDialog == null || setRealNameDialog.activity != activity) {
             synchronized (SetRealNameDialog.class) {
-                if (setRealNameDialog == null) {
+                if (setRealNameDialog == null || setRealNameDialog.activity != activity) {
                     setRealNameDialog = new SetRealNameDialog(activity);
                 }
             }
@@ -192,9 +192,9 @@ public class SetRealNameDialog {
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
-        if (imm.isActive() && activity.getCurrentFocus() != null) {
-            if (activity.getCurrentFocus().getWindowToken() != null)
-                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+        if (imm.isActive() && dialog.getCurrentFocus() != null) {
+            if (dialog.getCurrentFocus().getWindowToken() != null)
+                imm.hideSoftInputFromWindow(dialog.getCurrentFocus().getWindowToken(), 2);
         }
     }
 }

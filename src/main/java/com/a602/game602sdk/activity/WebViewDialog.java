@@ -3,7 +3,9 @@ package com.a602.game602sdk.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -40,9 +42,9 @@ public class WebViewDialog {
     }
 
     public static WebViewDialog getIntence(Activity activity, String title, String url) {
-        if (webViewDialog == null) {
+        if (webViewDialog == null || webViewDialog.activity != activity) {
             synchronized (WebViewDialog.class) {
-                if (webViewDialog == null) {
+                if (webViewDialog == null || webViewDialog.activity != activity) {
                     webViewDialog = new WebViewDialog(activity, title, url);
                 }
             }
@@ -58,6 +60,7 @@ public class WebViewDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (webViewDialog != null) webViewDialog = null;
+                web_view.destroy();
             }
         });
         setView();
@@ -119,6 +122,13 @@ public class WebViewDialog {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("url")) {
                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                    return true;
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewDialog.this.url).getHost())) {
+                    //别的网站的页面交给系统浏览器打开，不能调用AndroidObject
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception ignored) {
+                    }
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);

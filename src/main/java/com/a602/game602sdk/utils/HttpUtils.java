@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
@@ -370,7 +369,7 @@ public class HttpUtils {
         postRegisterLock = true;
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
 
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -416,7 +415,7 @@ public class HttpUtils {
                             String user_password = map.get("password");
                             String mobile = String.valueOf(data.getMobile());
                             String session_token = String.valueOf(data.getSession_token());
-                            String order_sn = String.valueOf(data.getOrder_sn());
+                            String order_sn = data.getOrder_sn();
                             String order_money = String.valueOf(data.getOrder_money());
 
                             if (!TextUtils.isEmpty(order_sn)) {
@@ -510,7 +509,7 @@ public class HttpUtils {
         }
 
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -632,7 +631,7 @@ public class HttpUtils {
         }
         postPhoneLoginLock = true;
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -767,7 +766,7 @@ public class HttpUtils {
         }
         postUserInforLock = true;
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -837,7 +836,7 @@ public class HttpUtils {
         }
         postTokenLoginLock = true;
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -962,7 +961,7 @@ public class HttpUtils {
         }
         postFastLoginLock = true;
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -1087,7 +1086,7 @@ public class HttpUtils {
         }
         postReversPasswordLock = true;
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -1157,7 +1156,7 @@ public class HttpUtils {
         }
         postReLoginLock = true;
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -1274,7 +1273,7 @@ public class HttpUtils {
         }
         postSetPasswordLock = true;
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -1339,7 +1338,7 @@ public class HttpUtils {
         postBandPhoneLock = true;
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
 
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -1406,7 +1405,7 @@ public class HttpUtils {
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
 
 
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -1471,7 +1470,7 @@ public class HttpUtils {
         postTrueNameLock = true;
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
 
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -1553,7 +1552,7 @@ public class HttpUtils {
 
         GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
 
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("user_id", gameUserBean.getUser_id());
@@ -1695,7 +1694,7 @@ public class HttpUtils {
 
         map.put("login_token", ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token());
 
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -1757,7 +1756,7 @@ public class HttpUtils {
     public static void upYqm(Context context, Map<String, String> map, final Handler handler) {
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
 
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("gid", statistic.getGameid());
@@ -1886,7 +1885,7 @@ public class HttpUtils {
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
         String login_token = ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token();
 
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());
         map.put("device_number", statistic.getDeviceId());
@@ -2006,7 +2005,7 @@ public class HttpUtils {
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
         GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
 
-        hashMap.put("time", "" + SystemClock.currentThreadTimeMillis());
+        hashMap.put("time", "" + System.currentTimeMillis());
         hashMap.put("login_token", gameUserBean.getLogin_token());
         hashMap.put("uid", statistic.getUid());
         hashMap.put("suid", statistic.getSuid());
@@ -2038,7 +2037,7 @@ public class HttpUtils {
         Map<String, String> hashMap = new HashMap<>();
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
         GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
-        hashMap.put("time", "" + SystemClock.currentThreadTimeMillis());
+        hashMap.put("time", "" + System.currentTimeMillis());
         hashMap.put("login_token", gameUserBean.getLogin_token());
         hashMap.put("uid", statistic.getUid());
         hashMap.put("suid", statistic.getSuid());
@@ -2159,7 +2158,7 @@ public class HttpUtils {
         GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
 
 
-        map.put("time", "" + SystemClock.currentThreadTimeMillis());
+        map.put("time", "" + System.currentTimeMillis());
         map.put("login_token", gameUserBean.getLogin_token());
         map.put("uid", statistic.getUid());
         map.put("suid", statistic.getSuid());

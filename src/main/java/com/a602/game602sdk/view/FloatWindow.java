@@ -31,6 +31,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.LinearInterpolator;
@@ -84,6 +85,8 @@ public class FloatWindow implements View.OnTouchListener {
      */
     private float startX;//view中触摸点X
     private float startY;//view中触摸点Y
+    private float rawStartX;//按下时屏幕X
+    private float rawStartY;//按下时屏幕Y
     private PopupWindow deleteWindow;//关闭
     private android.app.Dialog dialog;//悬浮菜单弹窗
     private ImageView ivDelete;
@@ -107,10 +110,10 @@ public class FloatWindow implements View.OnTouchListener {
      */
     private long animTime=1000;//动画时间 控制普通 默认1秒 左右滑动
     /**
-     * Compared with differences of SystemClock.currentThreadTimeMillis, which counts this thread's
-     * running time rather than wall-clock time.
+     * Compared with differences of SystemClock.uptimeMillis; a press held this long is a long
+     * press, not a tap.
      */
-    private long clickTime=20;//点击区分
+    private long clickTime=ViewConfiguration.getLongPressTimeout();//点击区分
     private final FlowBrocastReceiver flowBrocastReceiver;
     private long currentTime=0;
     /**
@@ -430,7 +433,9 @@ public class FloatWindow implements View.OnTouchListener {
                 // is down.
                 handler.removeCallbacksAndMessages(null);
                 Log.e("string","animStartX01: "+x);
-                currentTime=SystemClock.currentThreadTimeMillis();
+                currentTime=SystemClock.uptimeMillis();
+                rawStartX=x;
+                rawStartY=y;
                 // 获取相对View的坐标，即以此View 左上角为原点
                 startX = event.getX();
                 startY = event.getY();
@@ -442,9 +447,8 @@ public class FloatWindow implements View.OnTouchListener {
                 Log.e("string","startX: "+startX);
                 Log.e("string","moveX: "+moveX);
 
-                // Movement must exceed 3 px on both axes at once; a purely horizontal or vertical
-                // move does not drag.
-                if (Math.abs(moveX - startX) > 3 && Math.abs(moveY - startY) > 3) {
+                // Movement of more than 3 px on either axis drags.
+                if (Math.abs(moveX - startX) > 3 || Math.abs(moveY - startY) > 3) {
                     // Width returns to full, since docking halves it, and the full-size image
                     // replaces the half-hidden one before the move.
                     layoutParams.width=dp2px(activity,(int)floatViewWidth);
@@ -470,14 +474,14 @@ public class FloatWindow implements View.OnTouchListener {
                 // Kept for screenOut, which docks from this point.
                 animStartX = x;
                 animStartY =y;
-                float endX = event.getX();
-                float endY = event.getY();
-                // The release counts as a tap when the finger moved 3 px or less on both axes
-                // since ACTION_DOWN.
-                boolean isClick = Math.abs(endX - startX) > 3 || Math.abs(endY - startY) > 3 ? false : true;
-                // A tap must also take less than 20 ms of thread time; anything else docks to the
-                // nearer edge.
-                if (SystemClock.currentThreadTimeMillis() - currentTime < clickTime&&isClick) {
+                float endX = event.getRawX();
+                float endY = event.getRawY();
+                // The release counts as a tap when the finger moved 3 px or less on screen on both
+                // axes since ACTION_DOWN (a drag moves the view along, so view coordinates can't tell).
+                boolean isClick = Math.abs(endX - rawStartX) > 3 || Math.abs(endY - rawStartY) > 3 ? false : true;
+                // A tap must also be shorter than a long press; anything else docks to the nearer
+                // edge.
+                if (SystemClock.uptimeMillis() - currentTime < clickTime&&isClick) {
                     setOnClick();
                 }else{
                     handler.sendEmptyMessageDelayed(FIRST_INIT_AFTER,handlerTime);
@@ -601,6 +605,7 @@ public class FloatWindow implements View.OnTouchListener {
                     return;
                 }
                 showViews();
+                handler.removeMessages(FIRST_INIT_AFTER);
                 handler.sendEmptyMessageDelayed(FIRST_INIT_AFTER,handlerTime);
             }
         });
@@ -617,9 +622,9 @@ public class FloatWindow implements View.OnTouchListener {
         iv_kf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("string","listObj.size()="+list.size());
+                Log.e("string","listObj.size()="+(list!=null?list.size():0));
                 Log.e("string","listObj="+String.valueOf(list));
-                if(list.size()>=1){
+                if(list!=null&&list.size()>=1){
                     FlaotIconListBean.DataBeanX.ListBean dataBeanX = list.get(0);
                     FlaotIconListBean.DataBeanX.ListBean.DataBean data = dataBeanX.getData();
                     String title = dataBeanX.getTitle().toString();
@@ -648,7 +653,7 @@ public class FloatWindow implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 // Same link building as slot 0, plus an appended game_package_id parameter.
-                if(list.size()>=2){
+                if(list!=null&&list.size()>=2){
                     FlaotIconListBean.DataBeanX.ListBean dataBeanX = list.get(1);
                     FlaotIconListBean.DataBeanX.ListBean.DataBean data = dataBeanX.getData();
                     String title = dataBeanX.getTitle().toString();
@@ -679,7 +684,7 @@ public class FloatWindow implements View.OnTouchListener {
         iv_guanyu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(list.size()>=3) {
+                if(list!=null&&list.size()>=3) {
                     FlaotIconListBean.DataBeanX.ListBean dataBeanX = list.get(2);
                     String title = dataBeanX.getTitle().toString();
                     CusServersViewDialog.getIntence(activity,title).showDia();
@@ -692,7 +697,7 @@ public class FloatWindow implements View.OnTouchListener {
         iv_quanxian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(list.size()>=4) {
+                if(list!=null&&list.size()>=4) {
                     FlaotIconListBean.DataBeanX.ListBean dataBeanX = list.get(3);
                     String title = dataBeanX.getTitle().toString();
                     PersonCenterViewDialog.getIntence(activity,title).showDia();

@@ -179,7 +179,7 @@ public class LoginView {
     }
 
     public static LoginView getIntence(Activity activity) {
-        if (loginView == null || showState != 1) {
+        if (loginView == null || showState != 1 || loginView.activity != activity) {
             loginView = null;
             loginView = new LoginView(activity);
         }

@@ -289,6 +289,7 @@ public class Game602PlatformSDK extends Platform {
             GameUPlatformUser puser = new GameUPlatformUser(platformContext);
             puser.setPtoken(sessionId);
             puser.setPuid(userId);
+            puid = userId;
             puser.setPdata(pData.toString());
             //调用此方法来验证token
             loginVerifyToken(platformContext, puser, loginListener);
@@ -331,8 +332,7 @@ public class Game602PlatformSDK extends Platform {
 
         try {
             // data must be JSON holding a paydata object. If paydata is absent, paydata.toString()
-            // throws; the catch below swallows it, so no payment starts and payListener is never
-            // called.
+            // throws; the catch below reports the pay failure, and no payment starts.
             JSONObject jsonobj = new JSONObject(data);
             final JSONObject paydata = jsonobj.optJSONObject("paydata");
             writeLog("GoodsInfo:" + paydata.toString());
@@ -354,6 +354,7 @@ public class Game602PlatformSDK extends Platform {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            payListener.payFail(-1, "支付失败！");
         }
     }
 
