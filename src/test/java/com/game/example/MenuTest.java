@@ -165,10 +165,7 @@ public class MenuTest extends GameTest {
         openMenu();
         assertEquals("活动", text("tv_dia_flow_massage_gg"));
         int toasts = ShadowToast.shownToastCount();
-        for (String slot : new String[]{"gg", "lb", "kf", "zh"}) {
-            click("iv_dia_flow_massage_" + slot);
-            assertEquals("此功能暂未开启", ShadowToast.getTextOfLatestToast());
-        }
+        tapSlotsThatAreNotOpen();
         assertEquals(toasts + 4, ShadowToast.shownToastCount());
         assertNull(find("iv_public_back"));
 
@@ -176,10 +173,7 @@ public class MenuTest extends GameTest {
         settle();
         CommonUtils.iconJson = new FlaotIconListBean.DataBeanX();
         openMenu();
-        for (String slot : new String[]{"gg", "lb", "kf", "zh"}) {
-            click("iv_dia_flow_massage_" + slot);
-            assertEquals("此功能暂未开启", ShadowToast.getTextOfLatestToast());
-        }
+        tapSlotsThatAreNotOpen();
         assertEquals(toasts + 8, ShadowToast.shownToastCount());
     }
 
@@ -459,6 +453,13 @@ public class MenuTest extends GameTest {
         touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
         touch(ball, MotionEvent.ACTION_UP, 10, 10);
         waitFor("menu", () -> find("ral_dia_flow_colose") != null);
+    }
+
+    private static void tapSlotsThatAreNotOpen() {
+        for (String slot : new String[]{"gg", "lb", "kf", "zh"}) {
+            click("iv_dia_flow_massage_" + slot);
+            assertEquals("此功能暂未开启", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private void openCenter() {

@@ -3,9 +3,7 @@ package com.a602.game602sdk.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -123,12 +121,7 @@ public class WebViewDialog {
                 if (url.contains("url")) {
                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
                     return true;
-                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewDialog.this.url).getHost())) {
-                    //别的网站的页面交给系统浏览器打开，不能调用AndroidObject
-                    try {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (Exception ignored) {
-                    }
+                } else if (CommonUtils.openOtherSite(activity, WebViewDialog.this.url, url)) {
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);

@@ -3,9 +3,7 @@ package com.a602.game602sdk.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -114,12 +112,7 @@ public class WebViewHbDialog {
                 if (url.contains("url")) {
                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
                     return true;
-                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewHbDialog.this.url).getHost())) {
-                    //别的网站的页面交给系统浏览器打开，不能调用AndroidObject
-                    try {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (Exception ignored) {
-                    }
+                } else if (CommonUtils.openOtherSite(activity, WebViewHbDialog.this.url, url)) {
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
