@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.a602.game602sdk.Game602Sdk;
 import com.a602.game602sdk.bean.GameUserBean;
+import com.a602.game602sdk.brodcast.Game602BrocastReceiver;
 import com.a602.game602sdk.db.DbTableNameUtils;
 import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.DialogUtils;
@@ -110,7 +111,7 @@ public class SetRealNameDialog {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                Game602Sdk.getIntence().setAction(16);
+                Game602Sdk.getIntence().setAction(Game602BrocastReceiver.REAL_NAME_FAIL);
                 closDia();
                 RealNameTimeHandler.getIntence().ninetyAfter(activity);
             }
@@ -178,7 +179,7 @@ public class SetRealNameDialog {
                     where.put(DbTableNameUtils.USER_NAME, gameUserBean.getUser_name());
                     SqlLiteUtils.getIntence().upData(activity, values, where);
                     activity.sendBroadcast(new Intent("com.refrash_pay_view"));
-                    Game602Sdk.getIntence().setAction(15);
+                    Game602Sdk.getIntence().setAction(Game602BrocastReceiver.REAL_NAME_SUCCESS);
                     activity.sendBroadcast(new Intent("com.mine_refrash"));
                     RealNameTimeHandler.getIntence().setRealName(true);
                     closDia();

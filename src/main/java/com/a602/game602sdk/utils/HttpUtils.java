@@ -35,6 +35,7 @@ import com.a602.game602sdk.bean.Statistic;
 import com.a602.game602sdk.bean.TokenLoginBean;
 import com.a602.game602sdk.bean.UserInfor;
 import com.a602.game602sdk.bean.UserInforBean;
+import com.a602.game602sdk.brodcast.Game602BrocastReceiver;
 import com.a602.game602sdk.brodcast.NetworkReceiver;
 import com.a602.game602sdk.db.DbTableNameUtils;
 import com.a602.game602sdk.enumtion.PublicEnum;
@@ -130,14 +131,14 @@ public class HttpUtils {
                                             TouTiaoSdk.getTouTiaoSdk().paySuccess(JavaScriptObject.APP_PAY_TYPE);
                                             GdtActionUtils.getIntence().gdtPayAPP(JavaScriptObject.APP_PAY_TYPE);
                                             KuaiShouSdk.getKuaiShouSdk().paySuccess(JavaScriptObject.APP_PAY_TYPE);
-                                            Game602Sdk.getIntence().setAction(10);
+                                            Game602Sdk.getIntence().setAction(Game602BrocastReceiver.PAY_SUCCESS);
                                         }
                                     } else {
-                                        Game602Sdk.getIntence().setAction(12);
+                                        Game602Sdk.getIntence().setAction(Game602BrocastReceiver.PAY_FAIL);
                                     }
                                 }
                             } else if (TextUtils.equals(errno, "1002")) {
-                                Game602Sdk.getIntence().setAction(12);
+                                Game602Sdk.getIntence().setAction(Game602BrocastReceiver.PAY_FAIL);
                             } else {
                                 //查询异常，重新提交重复
                                 askOrderQuen(hashMap, false, retryCount - 1);
@@ -1855,7 +1856,7 @@ public class HttpUtils {
                     String errno = String.valueOf(bean.getErrno());
                     String msg = String.valueOf(bean.getMsg());
                     if (TextUtils.equals("0", errno)) {
-                        Game602Sdk.getIntence().setAction(14);
+                        Game602Sdk.getIntence().setAction(Game602BrocastReceiver.ROLE_UPLOADED);
                     } else {
                         ToastUtils.showText("errno=" + errno + "----msg=" + msg);
                     }

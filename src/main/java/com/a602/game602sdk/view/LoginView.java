@@ -32,6 +32,7 @@ import com.a602.game602sdk.Game602Sdk;
 import com.a602.game602sdk.activity.WebViewDialog;
 import com.a602.game602sdk.adapter.AccountListAdapter;
 import com.a602.game602sdk.bean.UserInforBean;
+import com.a602.game602sdk.brodcast.Game602BrocastReceiver;
 import com.a602.game602sdk.db.DbTableNameUtils;
 import com.a602.game602sdk.enumtion.PublicEnum;
 import com.a602.game602sdk.interf.OnAcctountDeleteBackListener;
@@ -136,7 +137,7 @@ public class LoginView {
                 TouTiaoSdk.getTouTiaoSdk().loginSuccess(ToolsBeanUtils.getIntence().getGameUserBean().getUser_id());
                 Game602Sdk.getIntence().setLoginState(true);
                 Game602Sdk.getIntence().showFloatView();
-                Game602Sdk.getIntence().setAction(3);
+                Game602Sdk.getIntence().setAction(Game602BrocastReceiver.LOGIN_SUCCESS);
                 HttpUtils.postNotice(activity);
             } else if (actionEnum == PublicEnum.REGISTER) {
                 HttpUtils.postNewMessage(activity);
@@ -156,7 +157,7 @@ public class LoginView {
                 //将悬浮球显示出来
                 Game602Sdk.getIntence().showFloatView();
 
-                Game602Sdk.getIntence().setAction(3);
+                Game602Sdk.getIntence().setAction(Game602BrocastReceiver.LOGIN_SUCCESS);
 
                 dialog.dismiss();
                 HttpUtils.postNotice(activity);
