@@ -3,6 +3,7 @@ package com.a602.game602sdk.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -192,10 +193,10 @@ public class SetRealNameDialog {
     };
 
     private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() && dialog.getCurrentFocus() != null) {
             if (dialog.getCurrentFocus().getWindowToken() != null)
-                imm.hideSoftInputFromWindow(dialog.getCurrentFocus().getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(dialog.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

@@ -67,7 +67,7 @@ public class WebViewDialog {
     private void setData() {
         WebSettings settings = web_view.getSettings();
         String userAgentString;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             userAgentString = settings.getUserAgentString();
         } else {
             userAgentString = WebSettings.getDefaultUserAgent(activity);

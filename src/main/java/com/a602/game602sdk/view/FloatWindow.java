@@ -21,6 +21,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -88,7 +89,7 @@ public class FloatWindow implements View.OnTouchListener {
     private float rawStartX;//按下时屏幕X
     private float rawStartY;//按下时屏幕Y
     private PopupWindow deleteWindow;//关闭
-    private android.app.Dialog dialog;//悬浮菜单弹窗
+    private Dialog dialog;//悬浮菜单弹窗
     private ImageView ivDelete;
     private TextView tvDelete;
     private List<View> list=new ArrayList<>();
@@ -220,7 +221,7 @@ public class FloatWindow implements View.OnTouchListener {
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;// 应用子面板类型
         Log.e("layoutype","layoutParams.type="+layoutParams.type);
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         // NOT_FOCUSABLE keeps key focus with the activity, and NOT_TOUCH_MODAL lets touches
         // outside the button reach the game.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -229,7 +230,7 @@ public class FloatWindow implements View.OnTouchListener {
         // raw touch coordinates used in onTouch.
         layoutParams.gravity = Gravity.START | Gravity.TOP;//起始坐标
         layoutParams.x = 0;
-        layoutParams.y = dp2px(activity,(int) INIT_MARGIN_TOP);
+        layoutParams.y = dp2px(activity,INIT_MARGIN_TOP);
         Log.e("layoutype","layoutParams.y="+layoutParams.y);
 
         layoutParams.width = dp2px(activity,(int) floatViewWidth);
@@ -277,7 +278,7 @@ public class FloatWindow implements View.OnTouchListener {
                 }else if(TextUtils.equals("3",CommonUtils.FLOAT_VIEW_LOCATION)){
                     startAnimationLift(0,screenHeight-10);
                 }else if(TextUtils.equals("4",CommonUtils.FLOAT_VIEW_LOCATION)){
-                    startAnimationRight(screenWidth,(int) dp2px(activity,10));
+                    startAnimationRight(screenWidth,dp2px(activity,10));
                 }else if(TextUtils.equals("5",CommonUtils.FLOAT_VIEW_LOCATION)){
                     startAnimationRight(screenWidth,screenHeight/2);
                 }else if(TextUtils.equals("6",CommonUtils.FLOAT_VIEW_LOCATION)){

@@ -423,7 +423,6 @@ public class Game602PlatformSDK extends Platform {
         }
         writeLog("Game602Sdk:upRoleInfor");
 
-        Long timestamp = System.currentTimeMillis() / 1000;
         RoleInfo data = new RoleInfo();
         // Each value is prefixed with "" so that numbers become strings and nulls become the text
         // "null"; fields the game data has no source for are sent as empty strings.
