@@ -39,14 +39,14 @@ public class HbYqmViewDialog {
      * Single live instance, cleared in the dismiss listener so the next getIntence builds a fresh
      * dialog.
      */
-    private static com.a602.game602sdk.activity.HbYqmViewDialog setPasswprdViewDialog;
+    private static HbYqmViewDialog hbYqmViewDialog;
     private final String title;
     private Activity activity;
     private Dialog dialog;
     private View inflate;
     private LinearLayout baseLayout;
     private TextView tvSet, tvTg;
-    private EditText etSetPass;
+    private EditText etInviteCode;
 
     private HbYqmViewDialog(Activity activity, String title) {
         this.activity = activity;
@@ -57,14 +57,14 @@ public class HbYqmViewDialog {
     /**
      * While an instance of this activity exists, the new title is ignored.
      */
-    public static com.a602.game602sdk.activity.HbYqmViewDialog getIntence(Activity activity, String title) {
-        if (setPasswprdViewDialog == null || setPasswprdViewDialog.activity != activity) {
-            synchronized (com.a602.game602sdk.activity.HbYqmViewDialog.class) {
-                if (setPasswprdViewDialog == null || setPasswprdViewDialog.activity != activity)
-                    setPasswprdViewDialog = new com.a602.game602sdk.activity.HbYqmViewDialog(activity, title);
+    public static HbYqmViewDialog getIntence(Activity activity, String title) {
+        if (hbYqmViewDialog == null || hbYqmViewDialog.activity != activity) {
+            synchronized (HbYqmViewDialog.class) {
+                if (hbYqmViewDialog == null || hbYqmViewDialog.activity != activity)
+                    hbYqmViewDialog = new HbYqmViewDialog(activity, title);
             }
         }
-        return setPasswprdViewDialog;
+        return hbYqmViewDialog;
     }
 
     private void initDialog() {
@@ -82,8 +82,8 @@ public class HbYqmViewDialog {
                 // path, including the skip button and a successful submit.
                 Game602Sdk.getIntence().showFloatView();
 
-                if (setPasswprdViewDialog != null) {
-                    setPasswprdViewDialog = null;
+                if (hbYqmViewDialog != null) {
+                    hbYqmViewDialog = null;
 
                 }
             }
@@ -102,16 +102,16 @@ public class HbYqmViewDialog {
         tvSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setPassword();
+                submitInviteCode();
             }
         });
-        etSetPass.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        etInviteCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the Done action submits; returning true consumes it, and any other action
                 // falls through to the default handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    setPassword();
+                    submitInviteCode();
                     return true;
                 }
                 return false;
@@ -120,9 +120,9 @@ public class HbYqmViewDialog {
 
     }
 
-    private void setPassword() {
+    private void submitInviteCode() {
         hideKeyboard();
-        String inviteCode = etSetPass.getText().toString();
+        String inviteCode = etInviteCode.getText().toString();
         // An empty code shows the w668_yqmbnwk string and stops before any request is built.
         if (TextUtils.isEmpty(inviteCode) && inviteCode.length() < 6) {
             ToastUtils.showText(CommonUtils.getStringId(activity, "w668_yqmbnwk"));
@@ -170,11 +170,11 @@ public class HbYqmViewDialog {
 
         ViewSizeUtils.setSizeL(activity, linSetPasswordSetPass, 280, 48, 40, 0, 40, 35);
 
-        CustomLinearlayout cltSetPassword = (CustomLinearlayout) inflate.findViewById(CommonUtils.getVId(activity, "clt_set_password"));
-        etSetPass = cltSetPassword.getEditText();
+        CustomLinearlayout cltInviteCode = (CustomLinearlayout) inflate.findViewById(CommonUtils.getVId(activity, "clt_set_password"));
+        etInviteCode = cltInviteCode.getEditText();
         // The edit field is owned by the CustomLinearlayout, so hints and listeners are applied to
         // the view it returns.
-        etSetPass.setHint("请填入微信分享获取的邀请码");
+        etInviteCode.setHint("请填入微信分享获取的邀请码");
 
         tvSet = (TextView) inflate.findViewById(CommonUtils.getVId(activity, "tv_set_password_set"));
         tvTg = (TextView) inflate.findViewById(CommonUtils.getVId(activity, "tv_set_tg_yqm"));

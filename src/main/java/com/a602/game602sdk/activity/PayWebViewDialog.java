@@ -106,8 +106,8 @@ public class PayWebViewDialog {
 
     private void setData() {
 
-        JavaScriptObject JavaScriptObject = new JavaScriptObject(activity);
-        webView.addJavascriptInterface(JavaScriptObject, "AndroidObject");
+        JavaScriptObject javaScriptObject = new JavaScriptObject(activity);
+        webView.addJavascriptInterface(javaScriptObject, "AndroidObject");
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {

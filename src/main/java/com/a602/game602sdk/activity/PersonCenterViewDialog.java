@@ -131,8 +131,8 @@ public class PersonCenterViewDialog {
                 String appid = ToolsBeanUtils.getIntence().getStatistic().getGameid();
                 // The query is joined by hand, so token "t1" and game id "9" give OPEN_ORDER_LIST
                 // + "?login_token=t1&game_id=9".
-                String stringId = UrlUtils.OPEN_ORDER_LIST + "?login_token=" + token + "&game_id=" + appid;
-                WebViewDialog.getIntence(activity, CommonUtils.getStringId(activity, "dd"), stringId).showDia();
+                String orderListUrl = UrlUtils.OPEN_ORDER_LIST + "?login_token=" + token + "&game_id=" + appid;
+                WebViewDialog.getIntence(activity, CommonUtils.getStringId(activity, "dd"), orderListUrl).showDia();
             }
         });
 

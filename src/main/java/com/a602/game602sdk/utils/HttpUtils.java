@@ -493,9 +493,9 @@ public class HttpUtils {
 
         String yuser_name = map.get("mobile");
         String yuser_password = map.get("password");
-        List<UserInforBean> queryTest = SqlLiteUtils.getIntence().query(context, DbTableNameUtils.USER_NAME, yuser_name);
-        if (queryTest != null && queryTest.size() > 0) {
-            UserInforBean userInforBean = queryTest.get(0);
+        List<UserInforBean> savedAccounts = SqlLiteUtils.getIntence().query(context, DbTableNameUtils.USER_NAME, yuser_name);
+        if (savedAccounts != null && savedAccounts.size() > 0) {
+            UserInforBean userInforBean = savedAccounts.get(0);
             Log.e("string", "userInforBean=" + userInforBean.getUser_name());
             String user_password = userInforBean.getUser_id();
             String user_name = userInforBean.getUser_name();

@@ -502,57 +502,57 @@ public class FloatWindow implements View.OnTouchListener {
         RelativeLayout ral_dia_flow_massage_layout = inflate.findViewById(CommonUtils.getVId(activity, "ral_dia_flow_massage_layout"));
         ViewSizeUtils.setSizeR(activity,ral_dia_flow_massage_layout,360,310,0,0,0,0);
 
-        ImageView iv_kf = inflate.findViewById(CommonUtils.getVId(activity, "iv_dia_flow_massage_gg"));
-        ViewSizeUtils.setSizeR(activity,iv_kf,64,64,74,52,0,0);
-        TextView tv_kf = inflate.findViewById(CommonUtils.getVId(activity, "tv_dia_flow_massage_gg"));
-        ViewSizeUtils.setSizeR(activity,tv_kf,130,0,41,126,0,0);
+        ImageView iv_gg = inflate.findViewById(CommonUtils.getVId(activity, "iv_dia_flow_massage_gg"));
+        ViewSizeUtils.setSizeR(activity,iv_gg,64,64,74,52,0,0);
+        TextView tv_gg = inflate.findViewById(CommonUtils.getVId(activity, "tv_dia_flow_massage_gg"));
+        ViewSizeUtils.setSizeR(activity,tv_gg,130,0,41,126,0,0);
         // When the list is null or shorter than a slot's index, that slot keeps the layout's
         // default text.
         if(list!=null){
             if(list.size()>0){
-                String title_kf = list.get(0).getTitle().toString();
-                if (title_kf != null && !TextUtils.isEmpty(title_kf)) {
-                    tv_kf.setText(title_kf + "");
+                String title_gg = list.get(0).getTitle().toString();
+                if (title_gg != null && !TextUtils.isEmpty(title_gg)) {
+                    tv_gg.setText(title_gg + "");
                 }
 
             }
         }
 
-        ImageView iv_yj = inflate.findViewById(CommonUtils.getVId(activity, "iv_dia_flow_massage_lb"));
-        ViewSizeUtils.setSizeR(activity,iv_yj,64,64,222,52,0,0);
-        TextView tv_yj = inflate.findViewById(CommonUtils.getVId(activity, "tv_dia_flow_massage_lb"));
-        ViewSizeUtils.setSizeR(activity,tv_yj,130,0,189,126,0,0);
+        ImageView iv_lb = inflate.findViewById(CommonUtils.getVId(activity, "iv_dia_flow_massage_lb"));
+        ViewSizeUtils.setSizeR(activity,iv_lb,64,64,222,52,0,0);
+        TextView tv_lb = inflate.findViewById(CommonUtils.getVId(activity, "tv_dia_flow_massage_lb"));
+        ViewSizeUtils.setSizeR(activity,tv_lb,130,0,189,126,0,0);
         if(list!=null){
             if(list.size()>1){
-                String title_yj = list.get(1).getTitle().toString();
-                if (title_yj != null && !TextUtils.isEmpty(title_yj)) {
-                    tv_yj.setText(title_yj + "");
+                String title_lb = list.get(1).getTitle().toString();
+                if (title_lb != null && !TextUtils.isEmpty(title_lb)) {
+                    tv_lb.setText(title_lb + "");
                 }
             }
         }
 
-        ImageView iv_guanyu = inflate.findViewById(CommonUtils.getVId(activity, "iv_dia_flow_massage_kf"));
-        ViewSizeUtils.setSizeR(activity,iv_guanyu,64,64,74,178,0,0);
-        TextView tv_guanyu = inflate.findViewById(CommonUtils.getVId(activity, "tv_dia_flow_massage_kf"));
-        ViewSizeUtils.setSizeR(activity,tv_guanyu,130,0,41,252,0,0);
+        ImageView iv_kf = inflate.findViewById(CommonUtils.getVId(activity, "iv_dia_flow_massage_kf"));
+        ViewSizeUtils.setSizeR(activity,iv_kf,64,64,74,178,0,0);
+        TextView tv_kf = inflate.findViewById(CommonUtils.getVId(activity, "tv_dia_flow_massage_kf"));
+        ViewSizeUtils.setSizeR(activity,tv_kf,130,0,41,252,0,0);
         if(list!=null){
             if(list.size()>2){
                 String title_kf = list.get(2).getTitle().toString();
                 if (title_kf != null && !TextUtils.isEmpty(title_kf)) {
-                    tv_guanyu.setText(title_kf + "");
+                    tv_kf.setText(title_kf + "");
                 }
             }
         }
 
-        ImageView iv_quanxian = inflate.findViewById(CommonUtils.getVId(activity, "iv_dia_flow_massage_zh"));
-        ViewSizeUtils.setSizeR(activity,iv_quanxian,64,64,222,178,0,0);
-        TextView tv_quanxian = inflate.findViewById(CommonUtils.getVId(activity, "tv_dia_flow_massage_zh"));
-        ViewSizeUtils.setSizeR(activity,tv_quanxian,130,0,189,252,0,0);
+        ImageView iv_zh = inflate.findViewById(CommonUtils.getVId(activity, "iv_dia_flow_massage_zh"));
+        ViewSizeUtils.setSizeR(activity,iv_zh,64,64,222,178,0,0);
+        TextView tv_zh = inflate.findViewById(CommonUtils.getVId(activity, "tv_dia_flow_massage_zh"));
+        ViewSizeUtils.setSizeR(activity,tv_zh,130,0,189,252,0,0);
         if(list!=null){
             if(list.size()>3){
-                String title_quanxian = list.get(3).getTitle().toString();
-                if (title_quanxian != null && !TextUtils.isEmpty(title_quanxian)) {
-                    tv_quanxian.setText(title_quanxian + "");
+                String title_zh = list.get(3).getTitle().toString();
+                if (title_zh != null && !TextUtils.isEmpty(title_zh)) {
+                    tv_zh.setText(title_zh + "");
                 }
             }
         }
@@ -620,7 +620,7 @@ public class FloatWindow implements View.OnTouchListener {
         // A slot's uri is used only if it contains "http". It is lowercased and its braces are
         // stripped, and then the placeholder names get values: "?{login_token}&{game_id}" becomes
         // "?login_token=<token>&game_id=<id>".
-        iv_kf.setOnClickListener(new View.OnClickListener() {
+        iv_gg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.e("string","listObj.size()="+(list!=null?list.size():0));
@@ -650,7 +650,7 @@ public class FloatWindow implements View.OnTouchListener {
             }
         });
 
-        iv_yj.setOnClickListener(new View.OnClickListener() {
+        iv_lb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same link building as slot 0, plus an appended game_package_id parameter.
@@ -682,7 +682,7 @@ public class FloatWindow implements View.OnTouchListener {
                 }
             }
         });
-        iv_guanyu.setOnClickListener(new View.OnClickListener() {
+        iv_kf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(list!=null&&list.size()>=3) {
@@ -695,7 +695,7 @@ public class FloatWindow implements View.OnTouchListener {
             }
         });
 
-        iv_quanxian.setOnClickListener(new View.OnClickListener() {
+        iv_zh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(list!=null&&list.size()>=4) {

@@ -322,7 +322,7 @@ public class LoginView {
         tvYzCode.setVisibility(View.GONE);
     }
 
-    private void showD(int position) {
+    private void deleteAccount(int position) {
 
         UserInforBean bean = beanList.get(position);
 
@@ -564,20 +564,20 @@ public class LoginView {
         btnPhoneLoginIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String userName = etPhoneName.getText().toString();
-                String userPassword = etPhonePassword.getText().toString();
-                if (TextUtils.isEmpty(userName) || !CommonUtils.isPhoneNumberValid(userName)) {
+                String phoneNumber = etPhoneName.getText().toString();
+                String code = etPhonePassword.getText().toString();
+                if (TextUtils.isEmpty(phoneNumber) || !CommonUtils.isPhoneNumberValid(phoneNumber)) {
 
                     ToastUtils.showText(CommonUtils.getStringId(activity, "w668_dhhsryw"));
                     return;
                 }
-                if (TextUtils.isEmpty(userName.trim()) || TextUtils.isEmpty(userPassword.trim())) {
+                if (TextUtils.isEmpty(phoneNumber.trim()) || TextUtils.isEmpty(code.trim())) {
                     ToastUtils.showText(CommonUtils.getStringId(activity, "w668_dhhyzmwk"));
                     return;
                 }
                 HashMap<String, String> map = new HashMap<>();
-                map.put("mobile", userName);
-                map.put("code", userPassword);
+                map.put("mobile", phoneNumber);
+                map.put("code", code);
                 HttpUtils.postPhoneLogin(activity, map, loginBackListener);
 
             }
@@ -586,15 +586,15 @@ public class LoginView {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    String userName = etPhoneName.getText().toString();
-                    String userPassword = etPhonePassword.getText().toString();
+                    String phoneNumber = etPhoneName.getText().toString();
+                    String code = etPhonePassword.getText().toString();
 
-                    if (TextUtils.isEmpty(userName) || !CommonUtils.isPhoneNumberValid(userName)) {
+                    if (TextUtils.isEmpty(phoneNumber) || !CommonUtils.isPhoneNumberValid(phoneNumber)) {
 
                         return true;
 
                     }
-                    if (TextUtils.isEmpty(userName.trim()) || TextUtils.isEmpty(userPassword.trim())) {
+                    if (TextUtils.isEmpty(phoneNumber.trim()) || TextUtils.isEmpty(code.trim())) {
                         return true;
 
                     }
@@ -604,8 +604,8 @@ public class LoginView {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("mobile", userName);
-                    map.put("code", userPassword);
+                    map.put("mobile", phoneNumber);
+                    map.put("code", code);
                     HttpUtils.postPhoneLogin(activity, map, loginBackListener);
                     return true;
                 }
@@ -740,7 +740,7 @@ public class LoginView {
         accountListAdapter.setOnDelete(new OnAcctountDeleteBackListener() {
             @Override
             public void onDelete(int position) {
-                showD(position);
+                deleteAccount(position);
             }
         });
         lvPassworld.setOnItemClickListener(new AdapterView.OnItemClickListener() {
